@@ -854,11 +854,11 @@ public class NewspaperActivity extends AppCompatActivity implements
                 // it from being added or removed twice.
                 if (PreferenceHandler.getCountryFromPref(null, NewspaperActivity.this).equals("US")) {
                     if (fabListState.getParent() == null) {
-                        fabMenuList.a(fabListState);
+                        fabMenuList.addMenuButton(fabListState);
                     }
                 } else {
                     if (fabListState.getParent() != null) {
-                        fabMenuList.b(fabListState);
+                        fabMenuList.removeMenuButton(fabListState);
                     }
                 }
                 dialog.dismiss();
@@ -981,11 +981,11 @@ public class NewspaperActivity extends AppCompatActivity implements
 
         if (!PreferenceHandler.getCountryFromPref(null, this).equals("US")) {
             if (fabListState.getParent() != null) {
-                fabMenuList.b(fabListState);
+                fabMenuList.removeMenuButton(fabListState);
             }
         }
         if (!((NewspaperApplication) getApplication()).isWorldNewspaperVersion()) {
-            fabMenuList.d(false);
+            fabMenuList.hideMenuButton(false);
         }
         createCustomAnimation();
     }
@@ -993,7 +993,7 @@ public class NewspaperActivity extends AppCompatActivity implements
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            fabMenuList.a(true);
+            fabMenuList.close(true);
             // Countries and favorite countries open the same picker, differing only in
             // startWithFavorites.
             switch (v.getId()) {
@@ -1032,12 +1032,12 @@ public class NewspaperActivity extends AppCompatActivity implements
             // cancel keeps the icon right when the animation is cut short.
             @Override
             public void onAnimationStart(Animator animation) {
-                fabMenuList.getMenuIconView().setImageResource(fabMenuList.b() ? R.drawable.ic_map_white_24dp : R.drawable.ic_close_white_24dp);
+                fabMenuList.getMenuIconView().setImageResource(fabMenuList.isOpened() ? R.drawable.ic_map_white_24dp : R.drawable.ic_close_white_24dp);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                fabMenuList.getMenuIconView().setImageResource(fabMenuList.b() ? R.drawable.ic_map_white_24dp : R.drawable.ic_close_white_24dp);
+                fabMenuList.getMenuIconView().setImageResource(fabMenuList.isOpened() ? R.drawable.ic_map_white_24dp : R.drawable.ic_close_white_24dp);
             }
         });
 

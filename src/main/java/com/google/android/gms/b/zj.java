@@ -81,6 +81,13 @@ public class zj implements com.google.android.gms.clearcut.h {
      */
     @Override
     public com.google.android.gms.common.api.u a(com.google.android.gms.common.api.q client, LogEventParcelable event) {
+        synchronized (this.g) {
+            this.k = client;
+            if (this.j != null) {
+                this.j.cancel(false);
+            }
+            this.j = b().schedule(this.l, this.i, TimeUnit.MILLISECONDS);
+        }
         return a(client, b(client, event));
     }
 }
