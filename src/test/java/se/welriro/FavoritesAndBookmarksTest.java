@@ -42,7 +42,7 @@ public class FavoritesAndBookmarksTest {
         mContext.getContentResolver().insert(MyContentProvider.CONTENT_URI, paper);
         NewspaperActivity activity = Robolectric.buildActivity(NewspaperActivity.class).setup().get();
         ListView all = ((NewspaperFragment) activity.mPagerAdapter.getItem(0)).getListView();
-        waitForRows(all, 1);
+        Loaders.waitForRows(all, 1);
         for (int i = 0; i < 2; i++) {
             longPress(all, 0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -52,7 +52,7 @@ public class FavoritesAndBookmarksTest {
         activity.addLink(null);
         fillAndConfirm(ShadowAlertDialog.getLatestAlertDialog(), "Own", "own.example");
         ListView favorites = ((NewspaperFavoriteFragment) activity.mPagerAdapter.getItem(1)).getListView();
-        waitForRows(favorites, 2);
+        Loaders.waitForRows(favorites, 2);
         // The own entry sorts last and offers delete, edit, sort.
         longPress(favorites, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -62,7 +62,7 @@ public class FavoritesAndBookmarksTest {
         assertEquals("Own paper " + activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         longPress(favorites, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitForRows(favorites, 1);
+        Loaders.waitForRows(favorites, 1);
 
         Cursor cursor = mContext.getContentResolver().query(MyContentProvider.CONTENT_URI_FAVORITES, null, null, null, null);
         cursor.moveToFirst();
@@ -83,12 +83,12 @@ public class FavoritesAndBookmarksTest {
             insertBookmark("New", "2024-03-01 08:05:00");
             BookmarkListActivity activity = Robolectric.buildActivity(BookmarkListActivity.class).setup().get();
             ListView list = (ListView) activity.findViewById(R.id.bookmark_listview);
-            waitForRows(list, 2);
+            Loaders.waitForRows(list, 2);
             assertRow(list, "New", "01 Mar, 10:05");
             longPress(list, 0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             assertEquals("New " + activity.getString(R.string.deleted_from_bookmarks), ShadowToast.getTextOfLatestToast());
-            waitForRows(list, 1);
+            Loaders.waitForRows(list, 1);
             assertRow(list, "Old", "15 Jan, 14:30");
         } finally {
             TimeZone.setDefault(saved);
@@ -119,16 +119,5 @@ public class FavoritesAndBookmarksTest {
 
     private static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getAdapter().getItemId(position));
-    }
-
-    /**
-     * The lists' loaders query on a background thread and deliver on the main looper.
-     */
-    private static void waitForRows(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != rows); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(rows, list.getAdapter().getCount());
     }
 }

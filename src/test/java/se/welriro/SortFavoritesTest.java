@@ -60,8 +60,7 @@ public class SortFavoritesTest {
         NewspaperActivity activity = Robolectric.buildActivity(NewspaperActivity.class).setup().get();
         activity.mPager.setCurrentItem(1, false);
         NewspaperFavoriteFragment favorites = (NewspaperFavoriteFragment) activity.mPagerAdapter.getItem(1);
-        settle();
-        assertEquals(3, favorites.mAdapter.getCount());
+        Loaders.waitForRows(favorites.getListView(), 3);
 
         shadowOf(activity).clickMenuItem(R.id.sort_favorites);
         assertNotNull(activity.mActionMode);
@@ -82,7 +81,8 @@ public class SortFavoritesTest {
                 .putExtra("id", ((Newspaper) NewspaperFavoriteDb.getAllNewspapers(context).get(0)).getId())
                 .putExtra("favorite", true);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        settle();
+        // The header and the three favourites.
+        Loaders.waitForRows(web.mDrawerListRight, 4);
         List drawer = new ArrayList();
         for (int i = 0; i < web.mListAdapterRight.getCount(); i++) {
             drawer.add(web.mListAdapterRight.getItem(i));
