@@ -780,7 +780,7 @@ public class NewspaperActivity extends AppCompatActivity implements
         ListView lv = (ListView) continentLinkDialog.findViewById(R.id.dialogList);
         final CountryEntryAdapter countryAdapter = new CountryEntryAdapter(this, R.layout.country_list_item,
                 countries, countryCountView, null, chosenContinent);
-        countryAdapter.getFilter().filter(strings[index]);
+        countryAdapter.getFilter().filter(chosenContinent);
         lv.setAdapter(countryAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

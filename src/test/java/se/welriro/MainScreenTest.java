@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -149,6 +150,18 @@ public class MainScreenTest {
         ListView favorites = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
         Loaders.waitForRows(favorites, 1);
         assertEquals("JP", ((Country) favorites.getItemAtPosition(0)).getCode());
+    }
+
+    @Test
+    public void addDialogsCountryRowPicksACountryBeforeAnyContinentIsSaved() {
+        NewspaperActivity activity = start();
+        activity.addLink(null);
+        TextView countryView = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.link_country_view);
+        ((View) countryView.getParent()).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
+        Loaders.waitForRows(list, 12);
+        list.performItemClick(null, 5, 5);
+        assertEquals(((Country) list.getItemAtPosition(5)).getName(), countryView.getText().toString());
     }
 
     @Test
