@@ -3,6 +3,7 @@ package se.welriro;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.obvovia.uk.newspaper.paid.R;
 
@@ -29,6 +30,14 @@ class NewspaperPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return (Fragment) this.fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a re-creation the pager shows the fragment that the FragmentManager restored.
+        Object fragment = super.instantiateItem(container, position);
+        this.fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override

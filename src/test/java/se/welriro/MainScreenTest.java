@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -178,6 +179,39 @@ public class MainScreenTest {
         assertEquals("CA", PreferenceHandler.getUSStateFromPref(null, mContext));
         Loaders.waitForRows(all, 1);
         assertEquals("Los Angeles Times", name(all, 0));
+    }
+
+    @Test
+    public void pickersReloadTheShownAllListAfterTheScreenIsRecreated() {
+        PreferenceHandler.setCountryInPref(null, "US", mContext);
+        insert(1, "US", "Los Angeles Times", "CA");
+        insert(2, "US", "Houston Chronicle", "TX");
+        insert(3, "SE", "Svenska Dagbladet", null);
+        insert(4, "SE", "Dagens Nyheter", null);
+        NewspaperActivity activity = Robolectric.buildActivity(NewspaperActivity.class).setup().recreate().get();
+        ListView all = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewspaperFragment) {
+                all = ((NewspaperFragment) fragment).getListView();
+            }
+        }
+        Loaders.waitForRows(all, 2);
+        activity.changeUSState();
+        int ca = Arrays.asList(activity.getResources().getStringArray(R.array.us_state_array_values)).indexOf("CA");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ca);
+        Loaders.waitForRows(all, 1);
+        assertEquals("Los Angeles Times", name(all, 0));
+
+        activity.changeCountry(false);
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
+        Loaders.waitForRows(countries, 12);
+        int se = 0;
+        while (!"SE".equals(((Country) countries.getItemAtPosition(se)).getCode())) {
+            se++;
+        }
+        countries.performItemClick(null, se, se);
+        Loaders.waitForRows(all, 2);
+        assertEquals("Dagens Nyheter", name(all, 0));
     }
 
     private static NewspaperActivity start() {

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,6 +142,16 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.transparent_refresh).getVisibility());
         // Fullscreen is on by default.
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void hardwareAccelerationFollowsTheSetting() {
+        PreferenceHandler.setHWAccInformInPref(null, mContext, false);
+        String key = mContext.getString(R.string.preference_key_hw_acceleration);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(key, false).commit();
+        assertEquals(0, open(intent(7, false, true)).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(key, true).commit();
+        assertTrue((open(intent(7, false, true)).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
     }
 
     @Test
