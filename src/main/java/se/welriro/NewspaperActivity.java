@@ -738,7 +738,6 @@ public class NewspaperActivity extends AppCompatActivity implements
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(newspaper.getUrl()));
                 intent.putExtra("url", newspaper.getUrl());
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, VIEW_NEWSPAPER);
             } catch (ActivityNotFoundException e) {
                 Toast toast = Toast.makeText(this, getString(R.string.invalid_url) + ": " + newspaper.getUrl(), Toast.LENGTH_SHORT);

@@ -246,9 +246,9 @@ public class WebViewActivity extends AppCompatActivity implements SharedPreferen
         // The mobilizer flag wins over the mobile/non-mobile choice and matches "Y" in any case.
         // The non-mobile URL is used only when the mobile site is off and that URL is not blank
         // after trimming; otherwise the plain URL is used. For example, mobilizer "y" with URL u
-        // loads MOBILIZER_URL + u.
+        // loads MOBILIZER_URL + u, with u URL-encoded.
         if (newspaper.getMobilizer() != null && newspaper.getMobilizer().equalsIgnoreCase("Y")) {
-            url = MOBILIZER_URL + newspaper.getUrl();
+            url = MOBILIZER_URL + Uri.encode(newspaper.getUrl());
         } else if (!mobileSite && newspaper.getUrlNonMobile() != null && newspaper
                 .getUrlNonMobile().trim().length() > 0) {
             url += newspaper.getUrlNonMobile();
@@ -445,7 +445,7 @@ public class WebViewActivity extends AppCompatActivity implements SharedPreferen
                                 show();
                     }
                 } else if (item == 3) {
-                    webView.loadUrl(TRANSLATE_URL + webView.getUrl());
+                    webView.loadUrl(TRANSLATE_URL + Uri.encode(webView.getUrl()));
                 } else if (item == 4) {
                     goBrowser(null);
                 } else if (item == 5) {
@@ -757,6 +757,7 @@ public class WebViewActivity extends AppCompatActivity implements SharedPreferen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         if (webView != null) {
             webView.destroy();
         }
@@ -777,7 +778,7 @@ public class WebViewActivity extends AppCompatActivity implements SharedPreferen
             } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                 goMenu(null);
                 return true;
-            } else {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 clearCache();
             }
         } catch (Exception e) {

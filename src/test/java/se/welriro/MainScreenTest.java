@@ -18,6 +18,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -137,6 +138,11 @@ public class MainScreenTest {
         Loaders.waitForRows(list, 2);
         assertEquals("2 " + activity.getString(R.string.of) + " 12", ((TextView) dialog.findViewById(R.id.countryCount)).getText().toString());
         assertEquals("Japan", ((Country) list.getItemAtPosition(1)).getName());
+        // A null constraint shows every country again.
+        ((Filterable) list.getAdapter()).getFilter().filter(null);
+        Loaders.waitForRows(list, 12);
+        ((Spinner) dialog.findViewById(R.id.spinnerContinent)).setSelection(2);
+        Loaders.waitForRows(list, 2);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

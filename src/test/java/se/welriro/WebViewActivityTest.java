@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -107,7 +108,7 @@ public class WebViewActivityTest {
         assertEquals(NON_MOBILE, loaded(desktop));
         assertEquals("mgk", desktop.webView.getSettings().getUserAgentString());
         assertEquals("http://blank.example/", loaded(open(intent(9, false, false))));
-        assertEquals(WebViewActivity.MOBILIZER_URL + "http://m.example/", loaded(open(intent(8, false, false))));
+        assertEquals(WebViewActivity.MOBILIZER_URL + Uri.encode("http://m.example/"), loaded(open(intent(8, false, false))));
         assertEquals("http://ft.example/", loaded(open(intent(mFavoriteId, true, true))));
     }
 
@@ -125,6 +126,7 @@ public class WebViewActivityTest {
                 .putBoolean(mContext.getString(R.string.preference_key_enable_navigation_drawer), false)
                 .putBoolean(mContext.getString(R.string.preference_key_enable_transparent_home), false)
                 .putBoolean(mContext.getString(R.string.preference_key_enable_transparent_refresh), true)
+                .putBoolean(mContext.getString(R.string.preference_key_clear_cache_on_exit), true)
                 .commit();
         WebViewActivity activity = open(intent(7, false, true));
         WebSettings settings = activity.webView.getSettings();
@@ -142,6 +144,11 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.transparent_refresh).getVisibility());
         // Fullscreen is on by default.
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        // Clear on exit: a volume key (paging off) keeps the cache, a back that leaves clears it.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(shadowOf(activity.webView).wasClearCacheCalled());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(activity.webView).wasClearCacheCalled());
     }
 
     @Test
@@ -169,7 +176,7 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(URL, view.getDataString());
         menu(activity, 3);
-        assertEquals(WebViewActivity.TRANSLATE_URL + URL, loaded(activity));
+        assertEquals(WebViewActivity.TRANSLATE_URL + Uri.encode(URL), loaded(activity));
         menu(activity, 9);
         assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
         menu(activity, 0);
@@ -189,7 +196,7 @@ public class WebViewActivityTest {
         menu(favorite, 6);
         assertEquals("Y", stored(MyContentProvider.CONTENT_URI_FAVORITES, mFavoriteId, "mobilizer"));
         WebViewActivity mobilized = open(shadowOf(favorite).getNextStartedActivity());
-        assertEquals(WebViewActivity.MOBILIZER_URL + "http://ft.example/", loaded(mobilized));
+        assertEquals(WebViewActivity.MOBILIZER_URL + Uri.encode("http://ft.example/"), loaded(mobilized));
 
         // The bookmark keeps the page without the mobilizer prefix.
         menu(mobilized, 7);
@@ -212,7 +219,7 @@ public class WebViewActivityTest {
         ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BookmarkListActivity.class.getName(), list.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(list.intent, 2, new Intent().putExtra("id", bookmarkId));
-        assertEquals(WebViewActivity.MOBILIZER_URL + "http://ft.example/", loaded(activity));
+        assertEquals(WebViewActivity.MOBILIZER_URL + Uri.encode("http://ft.example/"), loaded(activity));
         assertTrue(activity.getIntent().getBooleanExtra("bookmark", false));
     }
 

@@ -6,7 +6,9 @@ import android.widget.Filter;
 import com.obvovia.uk.newspaper.paid.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import se.welriro.data.Country;
 
@@ -27,7 +29,7 @@ class ContinentFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
 
         FilterResults result;
-        adapter.mIsFavoriteList = constraint.equals(adapter.context.getString(R.string.fav));
+        adapter.mIsFavoriteList = constraint != null && constraint.equals(adapter.context.getString(R.string.fav));
 
         result = new FilterResults();
 
@@ -36,9 +38,10 @@ class ContinentFilter extends Filter {
         if (constraint != null && constraint.toString().length() > 0) {
 
             ArrayList faceCountries = new ArrayList();
-            for (int i = 0; i < adapter.allCountries.size(); i++) {
+            List allCountries = adapter.allCountries;
+            for (int i = 0; i < allCountries.size(); i++) {
 
-                Country country = (Country) adapter.allCountries.get(i);
+                Country country = (Country) allCountries.get(i);
 
                 if (constraint.equals(adapter.context.getString(R.string.fav))) {
                     if (country.isFavorite())
@@ -75,13 +78,13 @@ class ContinentFilter extends Filter {
         adapter.filteredCountries = (ArrayList) results.values;
         // Compared before mFilteredContintent is overwritten below. The same constraint refreshes
         // the rows, and a new one invalidates the list.
-        if (adapter.mFilteredContintent.equals(constraint)) {
+        if (Objects.equals(adapter.mFilteredContintent, constraint)) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyDataSetInvalidated();
         }
 
-        adapter.mFilteredContintent = constraint.toString();
+        adapter.mFilteredContintent = constraint == null ? "" : constraint.toString();
         // Shows for example "3 <of> 10": the match count first, then the full count.
         adapter.countryCountView.setText(String.format(Locale.getDefault(), "%d %s %d", results.count, adapter.context.getString(R.string.of),
                 adapter.allCountries.size()));

@@ -64,12 +64,12 @@ public class CustomTabActivityHelper {
             /* Based up on newspaper settings and Chrome Custom Tabs features (Google Translate, Google Mobilizer) we determine URL. */
             String url = newspaper.getUrl();
             if (translation) {
-                url = "http://translate.google.com/translate?ie=UTF-8&sl=auto&act=url&u=" + newspaper.getUrl();
+                url = "http://translate.google.com/translate?ie=UTF-8&sl=auto&act=url&u=" + Uri.encode(newspaper.getUrl());
             }
             // Checked after translation, so a mobilizer newspaper always gets the mobilizer URL
             // and the translate wrapper is discarded.
             if (newspaper.getMobilizer() != null && newspaper.getMobilizer().equalsIgnoreCase("Y")) {
-                url = "http://www.google.com/gwt/x?u=" + newspaper.getUrl();
+                url = "http://www.google.com/gwt/x?u=" + Uri.encode(newspaper.getUrl());
             }
 
             customTabs.intent.setData(Uri.parse(url));

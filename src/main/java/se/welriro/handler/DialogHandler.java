@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -42,11 +43,11 @@ public class DialogHandler
 
                         //check if the url was used to load the gwt-mobilised site -> remove google wrap
                         String f_url = url;
-                        // Only this exact prefix is stripped, so prefix + X is stored as X. The
-                        // rest is kept as is and is not URL-decoded.
+                        // Only this exact prefix is stripped, so prefix + X is stored as X
+                        // URL-decoded.
                         if( url.startsWith( "http://www.google.com/gwt/x?u=" ) )
                         {
-                            f_url = f_url.substring( "http://www.google.com/gwt/x?u=".length() );
+                            f_url = Uri.decode( f_url.substring( "http://www.google.com/gwt/x?u=".length() ) );
                         }
 
                         ContentValues values = new ContentValues();

@@ -116,7 +116,7 @@ public class CustomTabMenuTest {
     @Test
     public void translateTurnsTranslationOnThenOff() throws Exception {
         Intent translated = reopened(tap(mTab, R.string.translateToggle, PAGE));
-        assertEquals(WebViewActivity.TRANSLATE_URL + URL, translated.getDataString());
+        assertEquals(WebViewActivity.TRANSLATE_URL + Uri.encode(URL), translated.getDataString());
         Intent back = reopened(tap(translated, R.string.translateToggle, translated.getDataString()));
         assertEquals(URL, back.getDataString());
     }
@@ -125,7 +125,7 @@ public class CustomTabMenuTest {
     public void mobilizerIsStoredInTheFavoriteAndToggles() throws Exception {
         Intent mobilized = reopened(tap(mTab, R.string.googleMobilizerToggle, PAGE));
         assertEquals("Y", storedMobilizer());
-        assertEquals(WebViewActivity.MOBILIZER_URL + URL, mobilized.getDataString());
+        assertEquals(WebViewActivity.MOBILIZER_URL + Uri.encode(URL), mobilized.getDataString());
         Intent plain = reopened(tap(mobilized, R.string.googleMobilizerToggle, mobilized.getDataString()));
         assertEquals("", storedMobilizer());
         assertEquals(URL, plain.getDataString());
