@@ -57,10 +57,9 @@ import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
 import com.obvovia.uk.newspaper.paid.R;
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class NewspaperActivity extends AppCompatActivity implements
 
     private BroadcastReceiver mBroadcastReceiver;
     private AdView mAdView;
-    private j mInterstitial;
+    private InterstitialAd mInterstitial;
 
     public ActionMode mActionMode;
     ViewPager mPager;
@@ -170,11 +169,11 @@ public class NewspaperActivity extends AppCompatActivity implements
             mAdView.setVisibility(View.GONE);
         } else {
             mAdView.setVisibility(View.VISIBLE);
-            final d_2 adRequest = new f().b(d_2.a)
-                    .a();
-            mAdView.a(adRequest);
-            mInterstitial = new j(this);
-            mInterstitial.a(getString(R.string.admob_id_interstitial));
+            final AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
+            mAdView.loadAd(adRequest);
+            mInterstitial = new InterstitialAd(this);
+            mInterstitial.setAdUnitId(getString(R.string.admob_id_interstitial));
         }
         // Does nothing once a country is stored; on first run it may show a dialog that cannot be
         // cancelled.
@@ -350,7 +349,7 @@ public class NewspaperActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.resume();
         }
         // A new receiver is registered on every resume and unregistered in onPause; these two
         // calls must stay paired.
@@ -369,7 +368,7 @@ public class NewspaperActivity extends AppCompatActivity implements
     protected void onPause() {
         unregisterReceiver(mBroadcastReceiver);
         if (mAdView != null) {
-            mAdView.b();
+            mAdView.pause();
         }
         // The spinner is stopped on pause; onResume turns it back on if the stored refresh flag is
         // still set.
@@ -380,7 +379,7 @@ public class NewspaperActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
@@ -1051,8 +1050,8 @@ public class NewspaperActivity extends AppCompatActivity implements
         // Null in the paid build. After showing, the show time and a wait count of -1 are stored
         // through ServerParametersHandler.
         if (mInterstitial != null) {
-            if (mInterstitial.a()) {
-                mInterstitial.b();
+            if (mInterstitial.isLoaded()) {
+                mInterstitial.show();
                 ServerParametersHandler.setInterstitialAdShowedDate(null, System.currentTimeMillis(), this);
                 ServerParametersHandler.setInterstitialWaitCount(null, -1, this);
             }
@@ -1061,10 +1060,10 @@ public class NewspaperActivity extends AppCompatActivity implements
 
     public void loadInterstitial() {
         // The request is built even when mInterstitial is null; nothing is loaded then.
-        final d_2 adRequest = new f().b(d_2.a)
-                .a();
+        final AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .build();
         if (mInterstitial != null) {
-            mInterstitial.a(adRequest);
+            mInterstitial.loadAd(adRequest);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the banner view of Google's ad SDK (shrunk name), which no registry serves.
+// Stand-in for the banner view of Google's ad SDK, which no registry serves.
 // It shows nothing; it only remembers the last request and whether it is paused or destroyed.
 package com.google.android.gms.ads;
 
@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    d_2 request;
+    AdRequest request;
     boolean paused;
     boolean destroyed;
 
@@ -15,23 +15,19 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Loads an ad for the request. */
-    public void a(d_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         request = adRequest;
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
     }
 }
