@@ -755,7 +755,7 @@ public class NewspaperActivity extends AppCompatActivity implements
      */
     public void goLinkChangeCountry(final View view) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        String chosenContinent = sharedPref.getString("savedContinent", "");
+        String chosenContinent = sharedPref.getString(PreferenceHandler.SHARED_PREF_CONTINENT, "");
         final List countries = CountryDb.getAllCountries(this);
 
         final Dialog continentLinkDialog = new Dialog(this);
@@ -820,7 +820,7 @@ public class NewspaperActivity extends AppCompatActivity implements
         if (startWithFavorites) {
             chosenContinent = getString(R.string.fav);
         } else {
-            chosenContinent = sharedPref.getString("savedContinent", "");
+            chosenContinent = sharedPref.getString(PreferenceHandler.SHARED_PREF_CONTINENT, "");
         }
         final List countries = CountryDb.getAllCountries(this);
 

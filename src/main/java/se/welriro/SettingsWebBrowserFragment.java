@@ -82,7 +82,7 @@ public class SettingsWebBrowserFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference arg0) {
                 Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                intent.putExtra("fragment", getString(R.string.preference_key_transparent_menu_icons_menu));
+                intent.putExtra(SettingsFragment.INTENT_FRAGMENT, getString(R.string.preference_key_transparent_menu_icons_menu));
                 startActivity(intent);
 
                 return true;

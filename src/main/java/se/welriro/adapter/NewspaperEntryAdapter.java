@@ -54,7 +54,7 @@ public class NewspaperEntryAdapter extends ArrayAdapter {
         this.usStateNames = Arrays.asList(context.getResources().getStringArray(R.array.us_state_array));
 
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.savedUsState = sharedpreferences.getString("savedUSState", "ALL");
+        this.savedUsState = sharedpreferences.getString(PreferenceHandler.SHARED_PREF_US_STATE, "ALL");
 
         this.mShowFlags = PreferenceHandler.showFlags(sharedpreferences, context);
     }

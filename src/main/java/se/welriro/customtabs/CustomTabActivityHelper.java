@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.obvovia.uk.newspaper.paid.R;
 
 import se.welriro.BookmarkListActivity;
+import se.welriro.NewspaperActivity;
+import se.welriro.WebViewActivity;
 import se.welriro.customtabs.receiver.BookmarkBroadcastReceiver;
 import se.welriro.customtabs.receiver.MobilizerBroadcastReceiver;
 import se.welriro.customtabs.receiver.ShareBroadcastReceiver;
@@ -64,18 +66,18 @@ public class CustomTabActivityHelper {
             /* Based up on newspaper settings and Chrome Custom Tabs features (Google Translate, Google Mobilizer) we determine URL. */
             String url = newspaper.getUrl();
             if (translation) {
-                url = "http://translate.google.com/translate?ie=UTF-8&sl=auto&act=url&u=" + Uri.encode(newspaper.getUrl());
+                url = WebViewActivity.TRANSLATE_URL + Uri.encode(newspaper.getUrl());
             }
             // Checked after translation, so a mobilizer newspaper always gets the mobilizer URL
             // and the translate wrapper is discarded.
             if (newspaper.getMobilizer() != null && newspaper.getMobilizer().equalsIgnoreCase("Y")) {
-                url = "http://www.google.com/gwt/x?u=" + Uri.encode(newspaper.getUrl());
+                url = WebViewActivity.MOBILIZER_URL + Uri.encode(newspaper.getUrl());
             }
 
             customTabs.intent.setData(Uri.parse(url));
-            // Started for result with request code 2, which the calling activity receives in
-            // onActivityResult.
-            activity.startActivityForResult(customTabs.intent, 2);
+            // Started for result with request code VIEW_NEWSPAPER, which the calling activity
+            // receives in onActivityResult.
+            activity.startActivityForResult(customTabs.intent, NewspaperActivity.VIEW_NEWSPAPER);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obvovia.uk.newspaper.paid.R;
 
+import se.welriro.WebViewActivity;
 import se.welriro.customtabs.AlertDialogActivity;
 import se.welriro.data.Newspaper;
 import se.welriro.database.MyContentProvider;
@@ -45,9 +46,9 @@ public class DialogHandler
                         String f_url = url;
                         // Only this exact prefix is stripped, so prefix + X is stored as X
                         // URL-decoded.
-                        if( url.startsWith( "http://www.google.com/gwt/x?u=" ) )
+                        if( url.startsWith( WebViewActivity.MOBILIZER_URL ) )
                         {
-                            f_url = Uri.decode( f_url.substring( "http://www.google.com/gwt/x?u=".length() ) );
+                            f_url = Uri.decode( f_url.substring( WebViewActivity.MOBILIZER_URL.length() ) );
                         }
 
                         ContentValues values = new ContentValues();
@@ -59,8 +60,7 @@ public class DialogHandler
 
                         activity.getContentResolver().insert( MyContentProvider.CONTENT_URI_BOOKMARKS, values );
                         String message = (dialogEditText.getText().toString() + " " + activity.getString(R.string.added_to_bookmarks));
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText( activity, message , 0 ).show();
+                        Toast.makeText( activity, message , Toast.LENGTH_SHORT ).show();
 
                         //if the dialog was shown by an AlertDialogActivity, close that activity as well
                         if( activity instanceof AlertDialogActivity )
