@@ -63,7 +63,7 @@ public abstract class AbstractNewspaperFragment extends ListFragment {
     public void onDetach() {
         super.onDetach();
         // Switching back to the no-op drops the reference to the detached activity.
-        mCallbacks = (Callbacks) sActivityCallbacks;
+        mCallbacks = sActivityCallbacks;
     }
 
     @Override

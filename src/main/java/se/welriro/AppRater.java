@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.obvovia.uk.newspaper.paid.R;
+
 public class AppRater {
 
     private final static int LAUNCH_UNTIL_PROMPT = 10; // 10 launches
@@ -58,7 +60,7 @@ public class AppRater {
      * Choosing later restarts both counters, so another 10 launches and 15 days must pass.
      */
     public static void resetLaunchParameters(SharedPreferences.Editor editor) {
-        editor.putLong("date_first_launch", Long.valueOf(System.currentTimeMillis()));
+        editor.putLong("date_first_launch", System.currentTimeMillis());
         editor.putLong("launch_count", 0);
         editor.commit();
     }
@@ -68,9 +70,9 @@ public class AppRater {
         final Dialog dialog = new Dialog(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Not cancelable, so the dialog closes only through one of its three buttons.
-        builder.setMessage(context.getString(com.obvovia.uk.newspaper.paid.R.string.rate_app_message))
-                .setTitle(context.getString(com.obvovia.uk.newspaper.paid.R.string.rateapp)).setIcon(context.getApplicationInfo().icon).setCancelable(false)
-                .setPositiveButton(com.obvovia.uk.newspaper.paid.R.string.rate_now, new DialogInterface.OnClickListener() {
+        builder.setMessage(context.getString(R.string.rate_app_message))
+                .setTitle(context.getString(R.string.rateapp)).setIcon(context.getApplicationInfo().icon).setCancelable(false)
+                .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         editor.putBoolean("dontshowagain", true);
@@ -79,14 +81,14 @@ public class AppRater {
                         dialogInterface.dismiss();
                     }
                 })
-                .setNeutralButton(com.obvovia.uk.newspaper.paid.R.string.later, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         resetLaunchParameters(editor);
                         dialogInterface.dismiss();
                     }
                 })
-                .setNegativeButton(com.obvovia.uk.newspaper.paid.R.string.no_thanks, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (editor != null) {

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obvovia.uk.newspaper.paid.R;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,7 +43,7 @@ public class BookmarkListActivity extends AppCompatActivity implements LoaderMan
     private SimpleCursorAdapter mAdapter;
 
     final void bookmarkDialog(final long bookId, final String name) {
-        CharSequence[] items = {getApplicationContext().getString(com.obvovia.uk.newspaper.paid.R.string.delete)};
+        CharSequence[] items = {getApplicationContext().getString(R.string.delete)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(name).setItems(items, new DialogInterface.OnClickListener() {
@@ -53,7 +55,7 @@ public class BookmarkListActivity extends AppCompatActivity implements LoaderMan
                         // id to the bookmarks URI.
                         Uri uri = Uri.withAppendedPath(MyContentProvider.CONTENT_URI_BOOKMARKS, String.valueOf(bookId));
                         getContentResolver().delete(uri, null, null);
-                        Toast.makeText(getApplicationContext(), name + " " + getApplicationContext().getString(com.obvovia.uk.newspaper.paid.R.string.deleted_from_bookmarks), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), name + " " + getApplicationContext().getString(R.string.deleted_from_bookmarks), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -67,8 +69,8 @@ public class BookmarkListActivity extends AppCompatActivity implements LoaderMan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeUtils.onActivityCreateSetTheme(this, false);
-        setContentView(com.obvovia.uk.newspaper.paid.R.layout.bookmark_activity);
-        Toolbar toolbar = (Toolbar) findViewById(com.obvovia.uk.newspaper.paid.R.id.toolbar);
+        setContentView(R.layout.bookmark_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -85,12 +87,12 @@ public class BookmarkListActivity extends AppCompatActivity implements LoaderMan
         // delivers, and flag 0 leaves requerying to the loader.
         String[] projection = {"bookmark_name", "name",
                 "date_updated"};
-        mAdapter = new SimpleCursorAdapter(this, com.obvovia.uk.newspaper.paid.R.layout.bookmark_item, null, projection, new int[]{com.obvovia.uk.newspaper.paid.R.id.bookmark_name,
-                com.obvovia.uk.newspaper.paid.R.id.bookmark_newspaper_name,
-                com.obvovia.uk.newspaper.paid.R.id.bookmark_date}, 0
+        mAdapter = new SimpleCursorAdapter(this, R.layout.bookmark_item, null, projection, new int[]{R.id.bookmark_name,
+                R.id.bookmark_newspaper_name,
+                R.id.bookmark_date}, 0
         );
 
-        ListView listView = (ListView) findViewById(com.obvovia.uk.newspaper.paid.R.id.bookmark_listview);
+        ListView listView = (ListView) findViewById(R.id.bookmark_listview);
         // The binder handles only the date view. Other columns use the default text binding.
         mAdapter.setViewBinder(new CustomViewBinder());
         listView.setAdapter(mAdapter);
@@ -182,7 +184,7 @@ public class BookmarkListActivity extends AppCompatActivity implements LoaderMan
 
         @Override
         public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
-            if (view.getId() == com.obvovia.uk.newspaper.paid.R.id.bookmark_date) {
+            if (view.getId() == R.id.bookmark_date) {
                 TextView textView = (TextView) view;
                 // Stored times are UTC and are shown in the device zone. A stored 14:30 shows as
                 // 15:30 on a UTC+1 device.

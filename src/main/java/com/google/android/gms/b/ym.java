@@ -16,7 +16,7 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
     final Object b = new Object();
     com.google.android.gms.ads.internal.client.h e;
     private final float c;
-    private int d_3;
+    private int d;
     private float h;
     private boolean i = true;
     private boolean g;
@@ -58,7 +58,6 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
     public void a(com.google.android.gms.ads.internal.client.h listener) {
         synchronized (this.b) {
             this.e = listener;
-            return;
         }
     }
 
@@ -70,8 +69,7 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
     @Override
     public boolean c() {
         synchronized (this.b) {
-            boolean muted = this.g;
-            return muted;
+            return this.g;
         }
     }
 
@@ -85,8 +83,8 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
         synchronized (this.b) {
             this.h = volume;
             this.g = muted;
-            originalState = this.d_3;
-            this.d_3 = playbackState;
+            originalState = this.d;
+            this.d = playbackState;
         }
         a(originalState, playbackState);
     }
@@ -94,8 +92,7 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
     @Override
     public int d() {
         synchronized (this.b) {
-            int state = this.d_3;
-            return state;
+            return this.d;
         }
     }
 
@@ -110,8 +107,7 @@ public class ym extends com.google.android.gms.ads.internal.client.f {
     @Override
     public float f() {
         synchronized (this.b) {
-            float volume = this.h;
-            return volume;
+            return this.h;
         }
     }
 

@@ -67,13 +67,13 @@ public class zj implements com.google.android.gms.clearcut.h {
      * includes the filled arrays.
      */
     static void b(LogEventParcelable event) {
-        if ((event.j != null) && (event.i_2.k.length == 0)) {
-            event.i_2.k = event.j.a();
+        if ((event.j != null) && (event.i.k.length == 0)) {
+            event.i.k = event.j.a();
         }
-        if ((event.k != null) && (event.i_2.r.length == 0)) {
-            event.i_2.r = event.k.a();
+        if ((event.k != null) && (event.i.r.length == 0)) {
+            event.i.r = event.k.a();
         }
-        event.c = ay.a(event.i_2);
+        event.c = ay.a(event.i);
     }
 
     /**

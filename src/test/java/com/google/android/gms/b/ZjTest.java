@@ -62,7 +62,7 @@ public class ZjTest {
         LogEventParcelable event = new LogEventParcelable();
         event.j = source(1, 2);
         event.k = source(9);
-        event.i_2.r = new int[] {7};
+        event.i.r = new int[] {7};
         Client client = new Client();
 
         u result = new zj(new e(), 60000L, new zq()).a(client, event);
@@ -71,9 +71,9 @@ public class ZjTest {
         assertTrue(client.sent.await(5, TimeUnit.SECONDS));
 
         assertNotEquals(Thread.currentThread().getName(), client.thread);
-        assertArrayEquals(new int[] {1, 2}, event.i_2.k);
-        assertArrayEquals(new int[] {7}, event.i_2.r);
-        assertArrayEquals(ay.a(event.i_2), event.c);
+        assertArrayEquals(new int[] {1, 2}, event.i.k);
+        assertArrayEquals(new int[] {7}, event.i.r);
+        assertArrayEquals(ay.a(event.i), event.c);
         assertArrayEquals(event.c, client.data);
     }
 

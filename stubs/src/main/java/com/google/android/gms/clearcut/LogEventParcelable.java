@@ -1,11 +1,11 @@
 // Stand-in for Google Play services' Clearcut log event, which no registry serves: its message
-// (i_2), the sources of the message's arrays (j for k, k for r) and the message's bytes (c).
+// (i), the sources of the message's arrays (j for k, k for r) and the message's bytes (c).
 package com.google.android.gms.clearcut;
 
 public class LogEventParcelable {
     public ArraySource j;
     public ArraySource k;
-    public Message i_2 = new Message();
+    public Message i = new Message();
     public byte[] c;
 
     /** Gives an array for the message. */
