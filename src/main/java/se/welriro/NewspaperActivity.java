@@ -678,16 +678,16 @@ public class NewspaperActivity extends AppCompatActivity implements
                         final EditText linkNonMobileEdit = (EditText) view.findViewById(R.id.link_non_mobile_edit);
                         final TextView countryView = (TextView) view.findViewById(R.id.link_country_view);
                         Country country = (Country) countryView.getTag();
-                        String name = linkEdit.getText().toString().trim();
-                        if (!name.startsWith("http://") && !name.startsWith("https://")) {
-                            name = "http://" + name;
+                        String link = linkEdit.getText().toString().trim();
+                        if (!link.startsWith("http://") && !link.startsWith("https://")) {
+                            link = "http://" + link;
                         }
-                        String nameNonMobile = linkNonMobileEdit.getText().toString().trim();
+                        String linkNonMobile = linkNonMobileEdit.getText().toString().trim();
                         // A blank non-mobile link stays empty; otherwise it gets the same scheme
                         // rule.
-                        if (nameNonMobile != null && nameNonMobile.length() > 0) {
-                            if (!nameNonMobile.startsWith("http://") && !nameNonMobile.startsWith("https://")) {
-                                nameNonMobile = "http://" + nameNonMobile;
+                        if (linkNonMobile != null && linkNonMobile.length() > 0) {
+                            if (!linkNonMobile.startsWith("http://") && !linkNonMobile.startsWith("https://")) {
+                                linkNonMobile = "http://" + linkNonMobile;
                             }
                         }
                         String message;
@@ -695,8 +695,8 @@ public class NewspaperActivity extends AppCompatActivity implements
                             addNewspaperToFavorite(country.getCode(),
                                     null,
                                     nameEdit.getText().toString(),
-                                    name,
-                                    nameNonMobile);
+                                    link,
+                                    linkNonMobile);
                             message = nameEdit.getText().toString() + " " + getApplicationContext().getString(R.string.added_to_favorites);
                         } else {
                             // Editing updates the favorites row by the newspaper's id with the
@@ -705,8 +705,8 @@ public class NewspaperActivity extends AppCompatActivity implements
                             ContentValues values = new ContentValues();
                             values.put("country", country.getCode());
                             values.put("name", nameEdit.getText().toString());
-                            values.put("url", name);
-                            values.put("url_non_mobile", nameNonMobile);
+                            values.put("url", link);
+                            values.put("url_non_mobile", linkNonMobile);
                             getContentResolver().update(uri, values, null, null);
                             message = nameEdit.getText().toString() + " " + getApplicationContext().getString(R.string.saved);
                         }

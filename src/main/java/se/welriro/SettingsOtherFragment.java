@@ -28,8 +28,8 @@ public class SettingsOtherFragment extends PreferenceFragment {
 
         // Every key looked up here must exist in preferences_other. Otherwise findPreference
         // returns null and setting the listener throws.
-        Preference part = findPreference(getActivity().getString(R.string.preference_key_feedback_mail));
-        part.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference feedback_mail = findPreference(getActivity().getString(R.string.preference_key_feedback_mail));
+        feedback_mail.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference arg0) {

@@ -12,11 +12,11 @@ import com.obvovia.uk.newspaper.paid.R;
 public class SettingsWebBrowserFragment extends PreferenceFragment {
 
     /**
-     * This listener is an instance field, not static, because it calls getActivity(). Labels for
+     * This listener is an instance field because it calls getActivity(). Labels for
      * the custom-tabs and WebView browsers are swapped for longer summaries. A value not found in
      * the list leaves an empty summary.
      */
-    private Preference.OnPreferenceChangeListener sBindPreferenceSummaryToValueListener = new Preference.OnPreferenceChangeListener() {
+    private Preference.OnPreferenceChangeListener mBindPreferenceSummaryToValueListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
             String stringValue = value.toString();
@@ -51,9 +51,9 @@ public class SettingsWebBrowserFragment extends PreferenceFragment {
      */
     private void bindPreferenceSummaryToValue(Preference preference) {
 
-        preference.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+        preference.setOnPreferenceChangeListener(mBindPreferenceSummaryToValueListener);
 
-        sBindPreferenceSummaryToValueListener.onPreferenceChange(preference,
+        mBindPreferenceSummaryToValueListener.onPreferenceChange(preference,
                 PreferenceManager
                         .getDefaultSharedPreferences(preference.getContext())
                         .getString(preference.getKey(), ""));

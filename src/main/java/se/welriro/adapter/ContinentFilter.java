@@ -37,7 +37,7 @@ class ContinentFilter extends Filter {
         // keeps countries whose continent contains it as a substring.
         if (constraint != null && constraint.toString().length() > 0) {
 
-            ArrayList faceCountries = new ArrayList();
+            ArrayList matchingCountries = new ArrayList();
             List allCountries = adapter.allCountries;
             for (int i = 0; i < allCountries.size(); i++) {
 
@@ -45,16 +45,16 @@ class ContinentFilter extends Filter {
 
                 if (constraint.equals(adapter.context.getString(R.string.fav))) {
                     if (country.isFavorite())
-                        faceCountries.add(country);
+                        matchingCountries.add(country);
                 } else {
                     if (country.getContinent().contains(constraint))
-                        faceCountries.add(country);
+                        matchingCountries.add(country);
                 }
 
 
             }
-            result.count = faceCountries.size();
-            result.values = faceCountries;
+            result.count = matchingCountries.size();
+            result.values = matchingCountries;
 
         } else {
             synchronized (this) {

@@ -89,7 +89,7 @@ public class NewspaperEntryAdapter extends ArrayAdapter {
                 // Splits on commas with any surrounding spaces. For example, "AB , CD,XYZ" gives
                 // AB, CD and XYZ.
                 List<String> myStatesValues = Arrays.asList(newspaper.getUsState().split("\\s*,\\s*"));
-                String na = "";
+                String statesName = "";
                 boolean first = true;
                 for (String s : myStatesValues) {
                     // Only two-character tokens are shown, so XYZ above is dropped. A code not in
@@ -100,20 +100,20 @@ public class NewspaperEntryAdapter extends ArrayAdapter {
                             s = (String) usStateNames.get(pos);
 
                         if (first) {
-                            na = na + s;
+                            statesName = statesName + s;
                             first = false;
                         } else {
-                            na = na + ", " + s;
+                            statesName = statesName + ", " + s;
                         }
                     }
                 }
 
                 // A non-empty state list uses the two-row title with the states as subtitle. Every
                 // branch sets all three texts so recycled rows keep nothing stale.
-                if (na.length() > 0) {
+                if (statesName.length() > 0) {
                     holder.titleOneRowView.setText("");
                     holder.titleTwoRowsView.setText(newspaper.getName());
-                    holder.subtitleView.setText(na);
+                    holder.subtitleView.setText(statesName);
                 } else {
                     holder.titleOneRowView.setText(newspaper.getName());
                     holder.titleTwoRowsView.setText("");

@@ -125,8 +125,7 @@ public class PreferenceHandler
         sharedPrefs = ( sharedPrefs != null ) ? sharedPrefs : PreferenceManager.getDefaultSharedPreferences( context );
         // The value is stored as a string and defaults to "1" when absent. A stored value that is
         // not a number makes parseInt throw NumberFormatException.
-        int refreshValue = Integer.parseInt( sharedPrefs.getString( context.getString(R.string.preference_key_syncing_at_start), "1" ) );
-        return refreshValue;
+        return Integer.parseInt( sharedPrefs.getString( context.getString(R.string.preference_key_syncing_at_start), "1" ) );
     }
 
     /**
@@ -142,8 +141,7 @@ public class PreferenceHandler
         // Defaults to "0", the internal browser. A stored value that is not a number throws
         // NumberFormatException. A number outside 0-2 makes isInternalBrowser, isCustomTabsBrowser
         // and isExtenalBrowser all return false.
-        int refreshValue = Integer.parseInt( sharedPrefs.getString( context.getString(R.string.preference_key_browser), "0" ) );
-        return refreshValue;
+        return Integer.parseInt( sharedPrefs.getString( context.getString(R.string.preference_key_browser), "0" ) );
     }
 
     /**
@@ -296,13 +294,10 @@ public class PreferenceHandler
         return preferences.getBoolean( context.getString(R.string.preference_key_enable_transparent_refresh), false );
     }
 
-    /**
-     * navigationToggle is the value stored under the hardware-acceleration inform key.
-     */
-    public static void setHWAccInformInPref(SharedPreferences preferences, Context context, boolean navigationToggle) {
+    public static void setHWAccInformInPref(SharedPreferences preferences, Context context, boolean inform) {
         preferences = (preferences != null) ? preferences : PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(SHARED_PREF_HW_ACC_INFORM, navigationToggle);
+        editor.putBoolean(SHARED_PREF_HW_ACC_INFORM, inform);
         editor.apply();
     }
 
