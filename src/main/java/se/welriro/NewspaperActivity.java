@@ -216,8 +216,8 @@ public class NewspaperActivity extends AppCompatActivity implements
         });
 
         mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
-        View nwView = mNavigationView.getHeaderView(0);
-        nwView.setBackgroundColor(ContextCompat.getColor(this, ThemeUtils.primaryColor));
+        View headerView = mNavigationView.getHeaderView(0);
+        headerView.setBackgroundColor(ContextCompat.getColor(this, ThemeUtils.primaryColor));
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
